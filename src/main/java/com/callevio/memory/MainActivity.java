@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.memory_options, menu);
 
-        MenuItem item = menu.findItem(R.id.option_amateur);
+        MenuItem item = menu.findItem(R.id.option_profi);
         item.setChecked(true);
 
         return super.onCreateOptionsMenu(menu);
@@ -294,11 +294,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each option swaps in a new layout, so the old Button references are dropped and the list
-        // is rebuilt from the new views, start last.
+        // is rebuilt from the new views, start last. The old deck and any pending miss go with
+        // them, so card taps do nothing until the next start.
         switch (item.getItemId()) {
             case R.id.option_amateur:
                 item.setChecked(true);
                 memoryState.startState();
+                mStringCards = null;
+                missCard = false;
 
                 mGameLevel = GameLevel.AMATEUR;
                 setContentView(R.layout.amateur_level);
@@ -322,6 +325,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.option_hobby:
                 item.setChecked(true);
                 memoryState.startState();
+                mStringCards = null;
+                missCard = false;
 
                 mGameLevel = GameLevel.HOBBY;
                 setContentView(R.layout.hobby_level);
@@ -344,6 +349,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.option_profi:
                 item.setChecked(true);
                 memoryState.startState();
+                mStringCards = null;
+                missCard = false;
 
                 mGameLevel = GameLevel.PROFI;
                 setContentView(R.layout.profi_level);
