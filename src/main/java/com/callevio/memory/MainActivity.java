@@ -109,6 +109,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     column_idx = res.getColumnIndex("time");
                     top_time = Double.parseDouble(res.getString(column_idx));
                 }
+                res.close();
+                db.close();
                 ((TextView) findViewById(R.id.topTurnOver)).setText(String.valueOf(top_guess));
                 ((TextView) findViewById(R.id.topTime)).setText(String.format("%.0f", top_time));
 
