@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (missCard) {
             mButtons.get(mButtonId1).setText("?");
             mButtons.get(mButtonId2).setText("?");
-            mButtons.get(mButtonId1).setBackgroundColor(0xff00ff00);
-            mButtons.get(mButtonId2).setBackgroundColor(0xff00ff00);
+            mButtons.get(mButtonId1).setBackgroundColor(Color.GREEN);
+            mButtons.get(mButtonId2).setBackgroundColor(Color.GREEN);
             missCard = false;
         }
 
@@ -117,11 +117,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // This also turns the start button green, which is then greyed to mark a running
                 // game.
                 for (int i = 0; i < mButtons.size(); i++) {
-                    mButtons.get(i).setBackgroundColor(0xff00ff00);
+                    mButtons.get(i).setBackgroundColor(Color.GREEN);
                 }
                 Button btn = (Button) findViewById(R.id.start);
                 // Stays grey while a game runs; acGameOver turns it green again.
-                btn.setBackgroundColor(0xffcccccc);
+                btn.setBackgroundColor(Color.LTGRAY);
 
                 break;
 
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         R.id.button19, R.id.button20, R.id.button21, R.id.button22, R.id.button23, R.id.button24,
                         R.id.start}) {
                     Button btn = (Button) findViewById(id);
-                    btn.setBackgroundColor(0xff00ff00);
+                    btn.setBackgroundColor(Color.GREEN);
                     btn.setOnClickListener(this);
                     mButtons.add(btn);
                 }
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         R.id.button13, R.id.button14, R.id.button15, R.id.button16, R.id.button17, R.id.button18,
                         R.id.button19, R.id.button20, R.id.start}) {
                     Button btn = (Button) findViewById(id);
-                    btn.setBackgroundColor(0xff00ff00);
+                    btn.setBackgroundColor(Color.GREEN);
                     btn.setOnClickListener(this);
                     mButtons.add(btn);
                 }
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         R.id.button25, R.id.button26, R.id.button27, R.id.button28, R.id.button29, R.id.button30,
                         R.id.start}){
                     Button btn = (Button) findViewById(id);
-                    btn.setBackgroundColor(0xff00ff00);
+                    btn.setBackgroundColor(Color.GREEN);
                     btn.setOnClickListener(this);
                     mButtons.add(btn);
                 }
@@ -409,8 +409,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void acMissCard(int idFirst, int idSecond, int turnover) {
-        mButtons.get(idFirst).setBackgroundColor(0xffcccccc);
-        mButtons.get(idSecond).setBackgroundColor(0xffcccccc);
+        mButtons.get(idFirst).setBackgroundColor(Color.LTGRAY);
+        mButtons.get(idSecond).setBackgroundColor(Color.LTGRAY);
 
         ((TextView) findViewById(R.id.turnOver)).setText(String.valueOf(turnover));
         ((TextView) findViewById(R.id.time)).setText(String.format("%.0f", (System.currentTimeMillis() - mStartTime) / 1000.0));
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Button btn = (Button) findViewById(R.id.start);
         // Green again to show a new game can be started.
-        btn.setBackgroundColor(0xff00ff00);
+        btn.setBackgroundColor(Color.GREEN);
 
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Congratulation!");
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 R.id.button25, R.id.button26, R.id.button27, R.id.button28, R.id.button29, R.id.button30,
                 R.id.start}){
             Button btn = (Button) findViewById(id);
-            btn.setBackgroundColor(0xff00ff00);
+            btn.setBackgroundColor(Color.GREEN);
             btn.setOnClickListener(this);
             mButtons.add(btn);
         }

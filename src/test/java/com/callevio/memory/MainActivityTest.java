@@ -43,8 +43,6 @@ import java.util.TreeMap;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final int GREEN = 0xff00ff00;
-    private static final int GREY = 0xffcccccc;
     private static final String LETTERS = "AABBCCDDEEFFGGHHIIKKLLMMNNOOPP";
 
     private Activity activity;
@@ -62,9 +60,9 @@ public class MainActivityTest {
     @Test
     public void launchShowsTheGreenProfiBoardWithMenuAndAnAdRequested() {
         for (int i = 0; i < 30; i++) {
-            assertEquals(GREEN, color(card(i)));
+            assertEquals(Color.GREEN, color(card(i)));
         }
-        assertEquals(GREEN, color(activity.findViewById(R.id.start)));
+        assertEquals(Color.GREEN, color(activity.findViewById(R.id.start)));
         for (int id : new int[]{R.id.turnOver, R.id.time, R.id.topTurnOver, R.id.topTime}) {
             assertNotNull(activity.findViewById(id));
         }
@@ -80,12 +78,12 @@ public class MainActivityTest {
         start();
         for (int i = 0; i < 30; i++) {
             assertEquals("?", text(card(i)));
-            assertEquals(GREEN, color(card(i)));
+            assertEquals(Color.GREEN, color(card(i)));
         }
         for (int id : new int[]{R.id.turnOver, R.id.time, R.id.topTurnOver, R.id.topTime}) {
             assertEquals("0", text(activity.findViewById(id)));
         }
-        assertEquals(GREY, color(activity.findViewById(R.id.start)));
+        assertEquals(Color.LTGRAY, color(activity.findViewById(R.id.start)));
     }
 
     @Test
@@ -118,13 +116,13 @@ public class MainActivityTest {
 
         tap(first);
         tap(second);
-        assertEquals(GREY, color(card(first)));
-        assertEquals(GREY, color(card(second)));
+        assertEquals(Color.LTGRAY, color(card(first)));
+        assertEquals(Color.LTGRAY, color(card(second)));
         assertFalse(text(card(second)).equals("?"));
 
         tap(first);
         assertEquals("?", text(card(second)));
-        assertEquals(GREEN, color(card(second)));
+        assertEquals(Color.GREEN, color(card(second)));
     }
 
     @Test
@@ -134,7 +132,7 @@ public class MainActivityTest {
         assertEquals(LETTERS, sorted(places));
         finish(places);
         String tries = text(activity.findViewById(R.id.turnOver));
-        assertEquals(GREEN, color(activity.findViewById(R.id.start)));
+        assertEquals(Color.GREEN, color(activity.findViewById(R.id.start)));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Congratulation!", shadowOf(dialog).getTitle());
@@ -156,9 +154,9 @@ public class MainActivityTest {
         assertFalse(menu().findItem(R.id.option_profi).isChecked());
         assertNull(activity.findViewById(R.id.button21));
         for (int i = 0; i < 20; i++) {
-            assertEquals(GREEN, color(card(i)));
+            assertEquals(Color.GREEN, color(card(i)));
         }
-        assertEquals(GREEN, color(activity.findViewById(R.id.start)));
+        assertEquals(Color.GREEN, color(activity.findViewById(R.id.start)));
 
         start();
         assertEquals(LETTERS.substring(0, 20), sorted(turnAll(20)));
