@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 for (int i = 0; i < mButtons.size(); i++) {
                     mButtons.get(i).setBackgroundColor(Color.GREEN);
                 }
-                Button btn = (Button) findViewById(R.id.start);
+                Button btn = findViewById(R.id.start);
                 // Stays grey while a game runs; acGameOver turns it green again.
                 btn.setBackgroundColor(Color.LTGRAY);
 
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         R.id.button13, R.id.button14, R.id.button15, R.id.button16, R.id.button17, R.id.button18,
                         R.id.button19, R.id.button20, R.id.button21, R.id.button22, R.id.button23, R.id.button24,
                         R.id.start}) {
-                    Button btn = (Button) findViewById(id);
+                    Button btn = findViewById(id);
                     btn.setBackgroundColor(Color.GREEN);
                     btn.setOnClickListener(this);
                     mButtons.add(btn);
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         R.id.button7, R.id.button8, R.id.button9, R.id.button10, R.id.button11, R.id.button12,
                         R.id.button13, R.id.button14, R.id.button15, R.id.button16, R.id.button17, R.id.button18,
                         R.id.button19, R.id.button20, R.id.start}) {
-                    Button btn = (Button) findViewById(id);
+                    Button btn = findViewById(id);
                     btn.setBackgroundColor(Color.GREEN);
                     btn.setOnClickListener(this);
                     mButtons.add(btn);
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         R.id.button19, R.id.button20, R.id.button21, R.id.button22, R.id.button23, R.id.button24,
                         R.id.button25, R.id.button26, R.id.button27, R.id.button28, R.id.button29, R.id.button30,
                         R.id.start}){
-                    Button btn = (Button) findViewById(id);
+                    Button btn = findViewById(id);
                     btn.setBackgroundColor(Color.GREEN);
                     btn.setOnClickListener(this);
                     mButtons.add(btn);
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Saved per level; the next start reads the best one back as the top score.
         db.addResult(mGameLevel.getValue(), turnover, seconds);
 
-        Button btn = (Button) findViewById(R.id.start);
+        Button btn = findViewById(R.id.start);
         // Green again to show a new game can be started.
         btn.setBackgroundColor(Color.GREEN);
 
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 R.id.button19, R.id.button20, R.id.button21, R.id.button22, R.id.button23, R.id.button24,
                 R.id.button25, R.id.button26, R.id.button27, R.id.button28, R.id.button29, R.id.button30,
                 R.id.start}){
-            Button btn = (Button) findViewById(id);
+            Button btn = findViewById(id);
             btn.setBackgroundColor(Color.GREEN);
             btn.setOnClickListener(this);
             mButtons.add(btn);
