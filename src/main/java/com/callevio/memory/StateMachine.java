@@ -4,7 +4,7 @@ package com.callevio.memory;
 public enum StateMachine {
     START {
         @Override
-        StateMachine doSomething(int inputButton, String inputCard, int level, ActionCallback callback) {
+        StateMachine nextState(int inputButton, String inputCard, int level, ActionCallback callback) {
             // Only button 30 starts a game. Every other input is ignored here, including after a
             // game over.
             switch (inputButton) {
@@ -20,7 +20,7 @@ public enum StateMachine {
     },
     FIRST_CARD {
         @Override
-        StateMachine doSomething(int inputButton, String inputCard, int level, ActionCallback callback) {
+        StateMachine nextState(int inputButton, String inputCard, int level, ActionCallback callback) {
             switch (inputButton) {
                 case 30: // new game chosen
                     newGame(level);
@@ -47,7 +47,7 @@ public enum StateMachine {
     },
     SECOND_CARD {
         @Override
-        StateMachine doSomething(int inputButton, String inputCard, int level, ActionCallback callback) {
+        StateMachine nextState(int inputButton, String inputCard, int level, ActionCallback callback) {
             switch (inputButton) {
                 case 30: // new game chosen
                     newGame(level);
@@ -89,7 +89,7 @@ public enum StateMachine {
         }
     };
 
-    abstract StateMachine doSomething(int inputButton, String inputCard, int level, ActionCallback callback);
+    abstract StateMachine nextState(int inputButton, String inputCard, int level, ActionCallback callback);
 
     /**
      * All game data is static, so every StatefulObject shares one game.

@@ -10,7 +10,7 @@ class StatefulObject {
 
     public void performRequest(int inputButton, String inputCard, int level) {
         // Each input replaces the current state with the one the handler returns.
-        mStateMachine = mStateMachine.doSomething(inputButton, inputCard, level, mActionCallback);
+        mStateMachine = mStateMachine.nextState(inputButton, inputCard, level, mActionCallback);
     }
 
     public void startState() {
