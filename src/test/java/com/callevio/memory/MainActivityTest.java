@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The jobs of the game, each played through MainActivity as the launcher intent starts it.
+ * The game as a player meets it, each case played through MainActivity as the launcher intent starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
